@@ -77,19 +77,19 @@ public final class MainActivity extends FlutterActivity {
                     mainActivity.pendingLink = null;
                     return;
                 case "openExternal":
-                    result.success(Boolean.valueOf(mainActivity.openExternal(obj instanceof String ? (String) obj : null)));
+                    result.success(mainActivity.openExternal(obj instanceof String ? (String) obj : null));
                     return;
                 case "isDefaultBrowser":
-                    result.success(Boolean.valueOf(mainActivity.isDefaultBrowser()));
+                    result.success(mainActivity.isDefaultBrowser());
                     return;
                 case "requestDefaultBrowser":
-                    result.success(Boolean.valueOf(mainActivity.requestDefaultBrowser()));
+                    result.success(mainActivity.requestDefaultBrowser());
                     return;
                 case "canOverlay":
-                    result.success(Boolean.valueOf(CallOverlay.INSTANCE.canShow(mainActivity)));
+                    result.success(CallOverlay.INSTANCE.canShow(mainActivity));
                     return;
                 case "requestOverlay":
-                    result.success(Boolean.valueOf(mainActivity.requestOverlay()));
+                    result.success(mainActivity.requestOverlay());
                     return;
                 case "simulateCall":
                     CallReceiver callReceiver = new CallReceiver();
@@ -98,7 +98,7 @@ public final class MainActivity extends FlutterActivity {
                         str2 = "";
                     }
                     callReceiver.handle(mainActivity, str2);
-                    result.success(Boolean.TRUE);
+                    result.success(true);
                     return;
             }
         }
