@@ -62,10 +62,10 @@ public final class MainActivity extends FlutterActivity {
      * null, which openExternal answers with false and simulateCall replaces with an empty string.
      */
     private static void onMethodCall(MainActivity mainActivity, MethodCall call, MethodChannel.Result result) {
-        Object obj = call.arguments;
-        String str = call.method;
-        if (str != null) {
-            switch (str) {
+        Object arguments = call.arguments;
+        String method = call.method;
+        if (method != null) {
+            switch (method) {
                 case "getInitialText":
                     // The value is answered first and then cleared, so each stored value is
                     // delivered at most once.
@@ -77,7 +77,7 @@ public final class MainActivity extends FlutterActivity {
                     mainActivity.pendingLink = null;
                     return;
                 case "openExternal":
-                    result.success(mainActivity.openExternal(obj instanceof String ? (String) obj : null));
+                    result.success(mainActivity.openExternal(arguments instanceof String ? (String) arguments : null));
                     return;
                 case "isDefaultBrowser":
                     result.success(mainActivity.isDefaultBrowser());
@@ -92,12 +92,8 @@ public final class MainActivity extends FlutterActivity {
                     result.success(mainActivity.requestOverlay());
                     return;
                 case "simulateCall":
-                    CallReceiver callReceiver = new CallReceiver();
-                    String str2 = obj instanceof String ? (String) obj : null;
-                    if (str2 == null) {
-                        str2 = "";
-                    }
-                    callReceiver.handle(mainActivity, str2);
+                    String number = arguments instanceof String ? (String) arguments : "";
+                    new CallReceiver().handle(mainActivity, number);
                     result.success(true);
                     return;
             }
