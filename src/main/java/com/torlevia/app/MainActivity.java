@@ -108,16 +108,12 @@ public final class MainActivity extends FlutterActivity {
         }
         String action = intent.getAction();
         if (action != null) {
-            // -1173264947 and 1703997026 are the hash codes of the SEND and PROCESS_TEXT actions
-            int hashCode = action.hashCode();
-            if (hashCode != -1173264947) {
-                if (hashCode == 1703997026 && action.equals("android.intent.action.PROCESS_TEXT")) {
-                    CharSequence charSequenceExtra = intent.getCharSequenceExtra("android.intent.extra.PROCESS_TEXT");
-                    if (charSequenceExtra != null) {
-                        return charSequenceExtra.toString();
-                    }
-                    return null;
+            if (action.equals("android.intent.action.PROCESS_TEXT")) {
+                CharSequence charSequenceExtra = intent.getCharSequenceExtra("android.intent.extra.PROCESS_TEXT");
+                if (charSequenceExtra != null) {
+                    return charSequenceExtra.toString();
                 }
+                return null;
             } else if (action.equals("android.intent.action.SEND")) {
                 return intent.getStringExtra("android.intent.extra.TEXT");
             }
