@@ -10,6 +10,7 @@ package com.torlevia.app;
 
 import android.app.role.RoleManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -129,7 +130,7 @@ public final class MainActivity extends FlutterActivity {
         Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://example.com")).addCategory("android.intent.category.BROWSABLE");
         // The https probe URI only serves to list every activity that can handle a browsable web
         // link.
-        List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(browserIntent, 131072);
+        List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(browserIntent, PackageManager.MATCH_ALL);
         ArrayList<String> packageNames = new ArrayList<>(resolveInfos.size());
         for (ResolveInfo resolveInfo : resolveInfos) {
             packageNames.add(resolveInfo.activityInfo.packageName);
@@ -168,7 +169,7 @@ public final class MainActivity extends FlutterActivity {
         try {
             // Pinning the package sends the URL to the chosen browser; any exception from
             // startActivity is reported to Dart as false.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)).addCategory("android.intent.category.BROWSABLE").setPackage(targetPackage).addFlags(268435456));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)).addCategory("android.intent.category.BROWSABLE").setPackage(targetPackage).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         } catch (Exception unused) {
             return false;
