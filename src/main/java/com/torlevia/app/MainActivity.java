@@ -195,7 +195,6 @@ public final class MainActivity extends FlutterActivity {
 
     private final boolean requestDefaultBrowser() {
         try {
-            Intent intent;
             if (Build.VERSION.SDK_INT >= 29) {
                 RoleManager roleManager = getSystemService(RoleManager.class);
                 if (roleManager != null) {
@@ -209,8 +208,7 @@ public final class MainActivity extends FlutterActivity {
             }
             // Used below API 29, or when the role manager or browser role is missing: opens the
             // default-apps settings screen.
-            intent = new Intent("android.settings.MANAGE_DEFAULT_APPS_SETTINGS");
-            startActivity(intent);
+            startActivity(new Intent("android.settings.MANAGE_DEFAULT_APPS_SETTINGS"));
             return true;
         } catch (Exception unused) {
             return false;
