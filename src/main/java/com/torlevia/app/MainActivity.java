@@ -122,8 +122,8 @@ public final class MainActivity extends FlutterActivity {
         return null;
     }
 
-    private final boolean openExternal(String str) {
-        if (str == null) {
+    private final boolean openExternal(String url) {
+        if (url == null) {
             return false;
         }
         // Collect the other installed browsers, preferring well-known ones
@@ -169,7 +169,7 @@ public final class MainActivity extends FlutterActivity {
         try {
             // Pinning the package sends the URL to the chosen browser; any exception from
             // startActivity is reported to Dart as false.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)).addCategory("android.intent.category.BROWSABLE").setPackage(targetPackage).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addCategory("android.intent.category.BROWSABLE").setPackage(targetPackage).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         } catch (Exception unused) {
             return false;
